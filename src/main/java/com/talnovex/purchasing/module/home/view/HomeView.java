@@ -1,0 +1,7 @@
+package com.talnovex.purchasing.module.home.view;
+
+import com.talnovex.purchasing.module.home.bean.HomeBean;
+
+public interface HomeView {
+    void onHomeBean(HomeBean homeBean);
+}

@@ -1,0 +1,7 @@
+package com.talnovex.purchasing.module.search;
+
+import com.talnovex.purchasing.module.search.bean.SearchBean;
+
+public interface SearchView {
+    void onSearch(SearchBean searchBean);
+}
