@@ -189,7 +189,7 @@ public class LaunchActivity extends AppCompatActivity implements LaunchView {
      *
      * @param download 拼接的下载地址
      */
-    private static String getSavePath(Context context, String download) {
+    public static String getSavePath(Context context, String download) {
         boolean sdCardExist = SDCardUtils.isSDCardEnable();
         return sdCardExist ? getPath(Environment.getExternalStorageDirectory(), download) : getPath(context.getFilesDir(), download);
     }

@@ -123,13 +123,13 @@ public class MyFragment extends Fragment implements MyView {
         }
     }
 
-    @OnClick(R.id.latest_notification)
+    @OnClick(R.id.no_login_layout)
     public void onLoginClick() {
         Intent intent = new Intent(getContext(), LoginActivity.class);
         startActivity(intent);
     }
 
-    @OnClick(R.id.nickname_layout)
+    @OnClick(R.id.nickname)
     public void onNicknameClick() {
         Intent intent = new Intent(getContext(), UpdateNicknameActivity.class);
         intent.putExtra("NICKNAME", nickName.getText().toString());
@@ -159,7 +159,7 @@ public class MyFragment extends Fragment implements MyView {
         dialog.show();
     }
 
-    @OnClick(R.id.about)
+    @OnClick(R.id.about_layout)
     public void onAboutClick() {
         Intent intent = new Intent(getContext(), AboutActivity.class);
         startActivity(intent);

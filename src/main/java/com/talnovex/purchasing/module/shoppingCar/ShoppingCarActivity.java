@@ -257,7 +257,7 @@ public class ShoppingCarActivity extends AppCompatActivity implements ShoppingCa
                 if (amount < AppConfig.POST_FREE) {
                     summary1 = " 含邮费" + AmountUtils.getAmount(AppConfig.POST) + "元\n";
                 }
-                String summary2 = "寄送至：" + addressBean.getData().getArea().replace(",", "") + addressBean.getData().getArea() + "\n" +
+                String summary2 = "寄送至：" + addressBean.getData().getArea().replace(",", "") + addressBean.getData().getAddress() + "\n" +
                         "收货人：" + addressBean.getData().getName() + " " + addressBean.getData().getPhone();
                 summary += summary1;
                 summary += summary2;

@@ -227,7 +227,7 @@ public class ShoppingCarFragment extends Fragment implements ShoppingCarView, Sh
                         postStr = " 含邮费" + AmountUtils.getAmount(AppConfig.POST) + "元\n";
                     }
                     String addressStr = "寄送至：" + addressBean.getData().getArea().replace(",", "")
-                            + addressBean.getData().getArea() + "\n收货人："
+                            + addressBean.getData().getAddress() + "\n收货人："
                             + addressBean.getData().getName() + " " + addressBean.getData().getPhone();
                     summary = summary + postStr;
                     summary = summary + addressStr;

@@ -151,7 +151,7 @@ public class DownloadTask extends AsyncTask<Object, Integer, Object> {
     protected void onProgressUpdate(Integer... values) {
         super.onProgressUpdate(values);
 
-        EventBus.getDefault().post(new DownloadProgressEvent(values[0]));
+        EventBus.getDefault().post(new DownloadProgressEvent(values[1]));
 
         final int percent = values[1];
         final int speed = values[2];

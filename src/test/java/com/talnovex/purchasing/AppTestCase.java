@@ -1,0 +1,143 @@
+package com.talnovex.purchasing;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talnovex.purchasing.app.MyApplication;
+import com.talnovex.purchasing.config.AppConfig;
+import com.talnovex.purchasing.module.launch.LaunchActivity;
+import com.talnovex.purchasing.module.login.LoginActivity;
+import com.talnovex.purchasing.utils.SPUtils;
+import com.talnovex.stubserver.StubServer;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the app in Robolectric against a fresh stub backend on 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static final String SEEDED_PHONE = "13800138000";
+    protected StubServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    protected File serverData() {
+        return null;
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0, serverData());
+        AppConfig.BASE_URL = server.getBaseUrl();
+        ShadowLog.clear();
+    }
+
+    @After
+    public void stopServer() {
+        for (ActivityController<?> controller : controllers) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished
+            }
+        }
+        server.stop();
+    }
+
+    /** Idles the main looper, moving the clock, until the condition holds. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    /** Waits for the activity that the app starts next and starts it as Android would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T next(Class<T> expected) {
+        final Intent[] intent = new Intent[1];
+        waitFor(expected.getSimpleName(), () -> (intent[0] = shadowOf(MyApplication.context instanceof android.app.Application
+                ? (android.app.Application) MyApplication.context : null).getNextStartedActivity()) != null);
+        assertNotNull(intent[0].getComponent());
+        if (!intent[0].getComponent().getClassName().equals(expected.getName())) {
+            fail("started " + intent[0].getComponent().getClassName() + ", expected " + expected.getName());
+        }
+        return start(expected, intent[0]);
+    }
+
+    protected LaunchActivity launch() {
+        return start(LaunchActivity.class, null);
+    }
+
+    /** Logs in through LoginActivity with the code the SMS stand-in logged. */
+    protected void login(String phone) {
+        LoginActivity login = start(LoginActivity.class, null);
+        ((TextView) login.findViewById(R.id.phone_edit)).setText(phone);
+        click(login.findViewById(R.id.verify_btn));
+        ((TextView) login.findViewById(R.id.verify_edit)).setText(smsCode(phone));
+        click(login.findViewById(R.id.login_btn));
+        waitFor("login", login::isFinishing);
+    }
+
+    protected static String smsCode(String phone) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SMSSDK")) {
+            if (item.msg.contains(phone)) {
+                return item.msg.substring(item.msg.length() - 4);
+            }
+        }
+        throw new AssertionError("no code logged for " + phone);
+    }
+
+    protected static int uid() {
+        return (int) SPUtils.get(MyApplication.context, "uid", -1);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

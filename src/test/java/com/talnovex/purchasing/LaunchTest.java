@@ -1,0 +1,39 @@
+package com.talnovex.purchasing;
+
+import static org.junit.Assert.assertEquals;
+
+import com.talnovex.purchasing.app.MyApplication;
+import com.talnovex.purchasing.config.AppConfig;
+import com.talnovex.purchasing.module.launch.WelcomeActivity;
+import com.talnovex.purchasing.module.launch.bean.ConfigBean;
+import com.talnovex.purchasing.module.main.MainActivity;
+import com.talnovex.purchasing.utils.MyDatabaseUtils;
+import com.talnovex.purchasing.utils.SPUtils;
+
+import java.util.List;
+
+import org.junit.Test;
+
+public class LaunchTest extends AppTestCase {
+
+    @Test
+    public void firstLaunchStoresConfigAndOpensWelcome() {
+        launch();
+        next(WelcomeActivity.class);
+        List<ConfigBean.DataBean.ClassifyListBean> classify =
+                MyDatabaseUtils.getLiteOrm().query(ConfigBean.DataBean.ClassifyListBean.class);
+        assertEquals(4, classify.size());
+        assertEquals("数码", classify.get(0).getName());
+        assertEquals(server.getBaseUrl() + "images/", AppConfig.IMAGE_DOMAIN);
+        assertEquals(20000, AppConfig.POST_FREE);
+        assertEquals(1000, AppConfig.POST);
+        assertEquals("STUB_QQ_GROUP_KEY", SPUtils.get(MyApplication.context, "qq_key", ""));
+    }
+
+    @Test
+    public void laterLaunchOpensMain() {
+        SPUtils.put(MyApplication.context, "welcome_tag", 1);
+        launch();
+        next(MainActivity.class);
+    }
+}

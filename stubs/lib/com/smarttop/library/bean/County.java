@@ -1,0 +1,6 @@
+// Stand-in for smarttop's AddressSelector (not served): one area of the bundled list.
+package com.smarttop.library.bean;
+
+public class County {
+    public String name;
+}
