@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.talnovex.purchasing.app.MyApplication;
 import com.talnovex.purchasing.config.AppConfig;
 import com.talnovex.purchasing.module.launch.LaunchActivity;
 import com.talnovex.purchasing.module.login.LoginActivity;
+import com.talnovex.purchasing.module.main.MainActivity;
 import com.talnovex.purchasing.utils.SPUtils;
 import com.talnovex.stubserver.StubServer;
 
@@ -106,13 +108,43 @@ public abstract class AppTestCase {
         return start(expected, intent[0]);
     }
 
+    /** The person comes back to this activity from the one above it. */
+    protected void comeBackTo(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.pause().resume();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** From the app's start to its main screen, the welcome screen seen before. */
+    protected MainActivity main() {
+        SPUtils.put(MyApplication.context, "welcome_tag", 1);
+        launch();
+        return next(MainActivity.class);
+    }
+
+    /** The fragment of the main screen's current tab. */
+    protected static Fragment shown(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (!fragment.isHidden()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
     protected LaunchActivity launch() {
         return start(LaunchActivity.class, null);
     }
 
     /** Logs in through LoginActivity with the code the SMS stand-in logged. */
     protected void login(String phone) {
-        LoginActivity login = start(LoginActivity.class, null);
+        logIn(start(LoginActivity.class, null), phone);
+    }
+
+    protected void logIn(LoginActivity login, String phone) {
         ((TextView) login.findViewById(R.id.phone_edit)).setText(phone);
         click(login.findViewById(R.id.verify_btn));
         ((TextView) login.findViewById(R.id.verify_edit)).setText(smsCode(phone));
@@ -121,12 +153,14 @@ public abstract class AppTestCase {
     }
 
     protected static String smsCode(String phone) {
+        String code = null;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SMSSDK")) {
             if (item.msg.contains(phone)) {
-                return item.msg.substring(item.msg.length() - 4);
+                code = item.msg.substring(item.msg.length() - 4);
             }
         }
-        throw new AssertionError("no code logged for " + phone);
+        assertNotNull("no code logged for " + phone, code);
+        return code;
     }
 
     protected static int uid() {
