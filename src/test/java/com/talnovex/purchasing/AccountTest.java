@@ -127,7 +127,7 @@ public class AccountTest extends AppTestCase {
         TextView collection = my.findViewById(R.id.collection);
         collection.setText("收藏");
         comeBackTo(main);
-        waitFor("refusal", () -> true);
+        settle();
         assertEquals("收藏", collection.getText().toString());
     }
 

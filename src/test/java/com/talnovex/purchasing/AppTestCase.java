@@ -84,6 +84,18 @@ public abstract class AppTestCase {
         fail("timed out waiting for " + what);
     }
 
+    /** Lets requests in flight reach the backend and their answers the screen. */
+    protected static void settle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     protected static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
