@@ -123,8 +123,9 @@ public class AccountTest extends AppTestCase {
     public void aRefusedTokenShowsNoCounts() {
         MainActivity main = main();
         View my = loggedInMyPage(main);
-        SPUtils.put(MyApplication.context, "token", "not-the-token");
         TextView collection = my.findViewById(R.id.collection);
+        waitFor("counts", () -> collection.getText().toString().equals("收藏:12"));
+        SPUtils.put(MyApplication.context, "token", "not-the-token");
         collection.setText("收藏");
         comeBackTo(main);
         settle();

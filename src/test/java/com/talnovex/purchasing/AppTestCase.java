@@ -44,15 +44,19 @@ public abstract class AppTestCase {
     protected StubServer server;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
-    protected File serverData() {
-        return null;
-    }
-
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(0, serverData());
-        AppConfig.BASE_URL = server.getBaseUrl();
+        startServer(null);
         ShadowLog.clear();
+    }
+
+    /** The backend seeded from data.json, with the top-level keys of data overriding it. */
+    protected void startServer(File data) throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        server = StubServer.start(0, data);
+        AppConfig.BASE_URL = server.getBaseUrl();
     }
 
     @After

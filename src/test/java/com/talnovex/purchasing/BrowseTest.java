@@ -1,8 +1,6 @@
 package com.talnovex.purchasing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,13 +9,11 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chanven.lib.cptr.PtrFrameLayout;
@@ -42,22 +38,12 @@ import org.junit.Test;
 public class BrowseTest extends AppTestCase {
 
     @Test
-    public void expiredTokenLogsOut() {
-        SPUtils.put(MyApplication.context, "uid", 1001);
-        SPUtils.put(MyApplication.context, "tokenExpireTime", System.currentTimeMillis() - 1000);
-        launch();
-        assertEquals(-1, uid());
-    }
-
-    @Test
     public void welcomeStoresTagAndOpensMain() {
         launch();
         WelcomeActivity welcome = next(WelcomeActivity.class);
         click(welcome.findViewById(R.id.enter));
         next(MainActivity.class);
         assertEquals(1, SPUtils.get(MyApplication.context, "welcome_tag", -1));
-        launch();
-        next(MainActivity.class);
     }
 
     @Test

@@ -175,6 +175,7 @@ public class BuyTest extends AppTestCase {
         click(check);
         assertEquals(-1, SPUtils.get(MyApplication.context, "default_address_id", 0));
         assertEquals("设为默认地址", rowText(list, 0, R.id.default_text));
+        settle();
         click(row(list, 0).findViewById(R.id.default_check));
         int id = (int) SPUtils.get(MyApplication.context, "default_address_id", 0);
         assertTrue(id > 0);

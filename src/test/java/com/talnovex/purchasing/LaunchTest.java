@@ -1,6 +1,7 @@
 package com.talnovex.purchasing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.talnovex.purchasing.app.MyApplication;
 import com.talnovex.purchasing.config.AppConfig;
@@ -13,6 +14,7 @@ import com.talnovex.purchasing.utils.SPUtils;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LaunchTest extends AppTestCase {
 
@@ -28,6 +30,8 @@ public class LaunchTest extends AppTestCase {
         assertEquals(20000, AppConfig.POST_FREE);
         assertEquals(1000, AppConfig.POST);
         assertEquals("STUB_QQ_GROUP_KEY", SPUtils.get(MyApplication.context, "qq_key", ""));
+        // the default data offers no newer version, so no update dialog came first
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -35,5 +39,13 @@ public class LaunchTest extends AppTestCase {
         SPUtils.put(MyApplication.context, "welcome_tag", 1);
         launch();
         next(MainActivity.class);
+    }
+
+    @Test
+    public void expiredTokenLogsOut() {
+        SPUtils.put(MyApplication.context, "uid", 1001);
+        SPUtils.put(MyApplication.context, "tokenExpireTime", System.currentTimeMillis() - 1000);
+        launch();
+        assertEquals(-1, uid());
     }
 }

@@ -33,9 +33,9 @@ import java.util.concurrent.Executors;
 
 public class StubServer {
 
-    /** Files are sent in pieces of this size with a pause between, so a download shows progress. */
+    /** The apk is sent in pieces with a pause between (about 2 s in all), so its download shows progress. */
     private static final int FILE_CHUNK = 8192;
-    private static final long FILE_CHUNK_PAUSE_MS = 20;
+    private static final long FILE_CHUNK_PAUSE_MS = 100;
     private static final long TOKEN_LIFETIME_MS = 7L * 24 * 3600 * 1000;
 
     private final File dir;

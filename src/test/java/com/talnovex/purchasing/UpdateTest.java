@@ -1,0 +1,109 @@
+package com.talnovex.purchasing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.talnovex.purchasing.app.MyApplication;
+import com.talnovex.purchasing.module.launch.LaunchActivity;
+import com.talnovex.purchasing.module.launch.WelcomeActivity;
+import com.talnovex.purchasing.module.launch.bean.DownloadProgressEvent;
+import com.talnovex.purchasing.module.update.DownloadService;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class UpdateTest extends AppTestCase {
+
+    private static final long APK_SIZE = new File("stubs/server/purchasing.apk").length();
+
+    public static class ProgressRecorder {
+        final List<Integer> percents = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onEvent(DownloadProgressEvent event) {
+            percents.add(event.getProgress());
+        }
+    }
+
+    private Dialog updateDialog(String data) throws Exception {
+        startServer(new File(data));
+        launch();
+        waitFor("update dialog", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("发现新版本(1.0.60)", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+        assertEquals("修复已知问题，提升稳定性", ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
+        return dialog;
+    }
+
+    private static File apk() {
+        return new File(LaunchActivity.getSavePath(MyApplication.context, "/Download"), "purchasing.apk");
+    }
+
+    @Test
+    public void optionalUpdateLaterGoesOn() throws Exception {
+        Dialog dialog = updateDialog("stubs/server/update-optional.json");
+        click(dialog.findViewById(R.id.negative_btn));
+        next(WelcomeActivity.class);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    public void optionalUpdateDownloadsInTheBackgroundAndGoesOn() throws Exception {
+        Dialog dialog = updateDialog("stubs/server/update-optional.json");
+        click(dialog.findViewById(R.id.positive_btn));
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
+        assertEquals(server.getBaseUrl() + "files/purchasing.apk", service.getStringExtra("WClean - DownloadService"));
+
+        ProgressRecorder recorder = new ProgressRecorder();
+        EventBus.getDefault().register(recorder);
+        try {
+            Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+            next(WelcomeActivity.class);
+            waitFor("download", () -> apk().length() == APK_SIZE);
+        } finally {
+            EventBus.getDefault().unregister(recorder);
+        }
+        assertTrue(recorder.percents.size() > 0);
+        for (int percent : recorder.percents) {
+            assertTrue("percent " + percent, percent >= 0 && percent <= 100);
+        }
+    }
+
+    @Test
+    public void forcedUpdateShowsProgressThenInstalls() throws Exception {
+        Dialog dialog = updateDialog("stubs/server/update-forced.json");
+        assertEquals(View.GONE, dialog.findViewById(R.id.negative_btn).getVisibility());
+        click(dialog.findViewById(R.id.positive_btn));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertEquals("正在下载中...", ((TextView) progress.findViewById(R.id.dialog_title)).getText().toString());
+        ProgressBar bar = progress.findViewById(R.id.progress);
+        TextView percent = progress.findViewById(R.id.percent);
+
+        Intent[] install = new Intent[1];
+        waitFor("install", () -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(APK_SIZE, apk().length());
+        assertTrue(bar.getProgress() > 0 && bar.getProgress() <= 100);
+        assertEquals(bar.getProgress() + "%", percent.getText().toString());
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("com.talnovex.CleanSpirit.fileprovider", install[0].getData().getAuthority());
+        assertTrue(install[0].getData().getPath().endsWith("/purchasing.apk"));
+    }
+}
