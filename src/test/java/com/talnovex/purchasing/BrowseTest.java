@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -115,14 +114,6 @@ public class BrowseTest extends AppTestCase {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         DetailActivity detail = next(DetailActivity.class);
         assertEquals(1, detail.getIntent().getIntExtra(DetailActivity.EXTRA_PRODUCT_ID, -1));
-    }
-
-    private static void pull(View frame) {
-        long now = android.os.SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 150, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 350, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 100, 350, 0));
     }
 
     private static void search(SearchActivity search, String keyword) {
