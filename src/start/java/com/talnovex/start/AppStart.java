@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,13 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app as a person would: the stub backend on 127.0.0.1, then, in Robolectric, the
  * launcher activity the manifest declares, following each screen the app opens until one stays.
- * It prints that screen's activity and visible texts and saves its picture under target/; on the
- * welcome screen it then taps the way on. The app's preferences are kept in target/app-state
- * between runs, as on a device.
+ * It prints that screen's activity and visible texts (and those of a dialog it shows) and saves
+ * its picture under target/; on the welcome screen it then taps the way on. The app's preferences
+ * are kept in target/app-state between runs, as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +68,11 @@ public class AppStart {
         idle(3000);
         System.out.println("screen: " + activity.getClass().getName());
         printTexts(activity.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog:");
+            printTexts(dialog.getWindow().getDecorView());
+        }
         File picture = new File("target/screen-" + activity.getClass().getSimpleName() + ".png");
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
