@@ -110,6 +110,8 @@ public class BrowseTest extends AppTestCase {
         pull(frame);
         waitFor("refresh", () -> grid.getAdapter().getCount() == 20);
         assertEquals("上滑载更多", footer.getText().toString());
+        grid.setSelection(19);
+        waitFor("all products again", () -> grid.getAdapter().getCount() == 25);
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         DetailActivity detail = next(DetailActivity.class);

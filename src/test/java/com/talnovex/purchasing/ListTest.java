@@ -80,6 +80,15 @@ public class ListTest extends AppTestCase {
 
         list.setSelection(0);
         settle();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(1, next(DetailActivity.class).getIntent().getIntExtra(DetailActivity.EXTRA_PRODUCT_ID, -1));
+        comeBackTo(footprint);
+        waitFor("first page again", () -> list.getAdapter().getCount() == 10);
+        scrollToEnd(list);
+        waitFor("last page again", () -> list.getAdapter().getCount() == 11);
+
+        list.setSelection(0);
+        settle();
         assertEquals("移动电源", rowText(list, 1, R.id.title));
         click(list.getChildAt(0).findViewById(R.id.delete));
         assertEquals(10, list.getAdapter().getCount());

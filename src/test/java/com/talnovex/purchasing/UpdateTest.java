@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -14,31 +15,26 @@ import android.widget.TextView;
 import com.talnovex.purchasing.app.MyApplication;
 import com.talnovex.purchasing.module.launch.LaunchActivity;
 import com.talnovex.purchasing.module.launch.WelcomeActivity;
-import com.talnovex.purchasing.module.launch.bean.DownloadProgressEvent;
 import com.talnovex.purchasing.module.update.DownloadService;
 
 import java.io.File;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Map;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class UpdateTest extends AppTestCase {
 
     private static final long APK_SIZE = new File("stubs/server/purchasing.apk").length();
 
-    public static class ProgressRecorder {
-        final List<Integer> percents = new CopyOnWriteArrayList<>();
-
-        @Subscribe
-        public void onEvent(DownloadProgressEvent event) {
-            percents.add(event.getProgress());
-        }
+    /** FileProvider keeps the roots it read, but each test has a data dir of its own. */
+    @Before
+    public void forgetFileProviderRoots() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     private Dialog updateDialog(String data) throws Exception {
@@ -71,19 +67,20 @@ public class UpdateTest extends AppTestCase {
         assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
         assertEquals(server.getBaseUrl() + "files/purchasing.apk", service.getStringExtra("WClean - DownloadService"));
 
-        ProgressRecorder recorder = new ProgressRecorder();
-        EventBus.getDefault().register(recorder);
-        try {
-            Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
-            next(WelcomeActivity.class);
-            waitFor("download", () -> apk().length() == APK_SIZE);
-        } finally {
-            EventBus.getDefault().unregister(recorder);
-        }
-        assertTrue(recorder.percents.size() > 0);
-        for (int percent : recorder.percents) {
-            assertTrue("percent " + percent, percent >= 0 && percent <= 100);
-        }
+        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        next(WelcomeActivity.class);
+        installsTheApk();
+    }
+
+    /** Once the download ends, the apk in the save path is handed to the installer. */
+    private void installsTheApk() {
+        Intent[] install = new Intent[1];
+        waitFor("install", () -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(APK_SIZE, apk().length());
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("com.talnovex.CleanSpirit.fileprovider", install[0].getData().getAuthority());
+        assertTrue(install[0].getData().getPath().endsWith("/purchasing.apk"));
     }
 
     @Test
@@ -96,14 +93,8 @@ public class UpdateTest extends AppTestCase {
         ProgressBar bar = progress.findViewById(R.id.progress);
         TextView percent = progress.findViewById(R.id.percent);
 
-        Intent[] install = new Intent[1];
-        waitFor("install", () -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(APK_SIZE, apk().length());
+        installsTheApk();
         assertTrue(bar.getProgress() > 0 && bar.getProgress() <= 100);
         assertEquals(bar.getProgress() + "%", percent.getText().toString());
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertEquals("com.talnovex.CleanSpirit.fileprovider", install[0].getData().getAuthority());
-        assertTrue(install[0].getData().getPath().endsWith("/purchasing.apk"));
     }
 }

@@ -29,9 +29,13 @@ public class AmountView extends LinearLayout implements View.OnClickListener {
         amountText.setMinWidth(80);
         increase = new Button(context);
         increase.setText("+");
-        addView(decrease, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        // "-" and "+" get the same narrow width, so the three fit a cart row whole.
+        int buttonWidth = (int) (36 * getResources().getDisplayMetrics().density);
+        decrease.setPadding(0, 0, 0, 0);
+        increase.setPadding(0, 0, 0, 0);
+        addView(decrease, new LayoutParams(buttonWidth, LayoutParams.WRAP_CONTENT));
         addView(amountText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        addView(increase, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        addView(increase, new LayoutParams(buttonWidth, LayoutParams.WRAP_CONTENT));
         decrease.setOnClickListener(this);
         increase.setOnClickListener(this);
         show();

@@ -1,6 +1,7 @@
 // Stand-in for smarttop's AddressSelector (not served). Over a small bundled area list it asks for
 // a province, then a city, a county and a street; the last choice reaches the
-// OnAddressSelectedListener and closes the selector, and "关闭" closes it at any level.
+// OnAddressSelectedListener and closes the selector, and "关闭" closes it at any level. Closing
+// clears the choice.
 package com.smarttop.library.widget;
 
 import android.content.Context;
@@ -125,8 +126,6 @@ public class AddressSelector implements AdapterView.OnItemClickListener {
             onAddressSelectedListener.onAddressSelected(area(new Province(), 0), area(new City(), 1),
                     area(new County(), 2), area(new Street(), 3));
         }
-        chosen.clear();
-        showLevel();
         close();
     }
 
@@ -148,6 +147,9 @@ public class AddressSelector implements AdapterView.OnItemClickListener {
     }
 
     private void close() {
+        // Closing clears the choice, so the selector opens again at the provinces.
+        chosen.clear();
+        showLevel();
         if (onDialogCloseListener != null) {
             onDialogCloseListener.dialogclose();
         }

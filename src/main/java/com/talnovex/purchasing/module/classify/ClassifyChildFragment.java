@@ -135,6 +135,7 @@ public class ClassifyChildFragment extends Fragment implements ClassifyChildView
         // The list is replaced by the first page's list. The adapter reads this field on every
         // call, so notifyDataSetChanged picks up the new list.
         productListBeanList = classifyBean.getData().getProductList();
+        hasLoadAll = false;
         ptrClassicFrameLayout.refreshComplete();
         ptrClassicFrameLayout.setLoadMoreEnable(true);
         myAdapter.notifyDataSetChanged();
@@ -148,7 +149,7 @@ public class ClassifyChildFragment extends Fragment implements ClassifyChildView
         productListBeanList.addAll(classifyBean.getData().getProductList());
         myAdapter.notifyDataSetChanged();
         // The page size is 20. A shorter page marks the end, and loadMore stops sending requests
-        // from then on.
+        // until the first page loads again.
         if (classifyBean.getData().getProductList().size() < 20) {
             hasLoadAll = true;
             ptrClassicFrameLayout.getLoadMoreViewFactory().madeLoadMoreView().setLoadOverText("别滑了, 没有了!");

@@ -36,7 +36,8 @@ public class FootprintActivity extends AppCompatActivity implements FootprintVie
     private FootprintPresenter footprintPresenter;
     private FootprintAdapter footprintAdapter;
     /**
-     * Set once a page returns fewer than 10 items. After that, load-more only resets the footer.
+     * Set once a page returns fewer than 10 items, and cleared when the first page loads again.
+     * While it is set, load-more only resets the footer.
      */
     private boolean hasLoadAll = false;
     @BindView(R.id.listView)
@@ -109,6 +110,7 @@ public class FootprintActivity extends AppCompatActivity implements FootprintVie
             listView.setAdapter(footprintAdapter);
             footprintAdapter.notifyDataSetChanged();
             // The page size is taken as 10. A shorter page means there is no more data.
+            hasLoadAll = false;
             if (footprintRetBean.getData().size() < 10) {
                 hasLoadAll = true;
                 ptrClassicFrameLayout.getLoadMoreViewFactory().madeLoadMoreView().setLoadOverText("别滑了, 没有了!");

@@ -19,7 +19,7 @@ public class DownloadService extends Service {
         String url = intent == null ? null : intent.getStringExtra(EXTRA_URL);
         if (url != null) {
             String savePath = LaunchActivity.getSavePath(this, "/Download");
-            new DownloadTask(url, savePath, null, false, NOTIFY_ID).execute();
+            new DownloadTask(url, savePath, null, true, NOTIFY_ID).execute();
         }
         return START_NOT_STICKY;
     }
