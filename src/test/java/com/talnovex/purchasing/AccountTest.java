@@ -24,7 +24,6 @@ import com.talnovex.purchasing.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 public class AccountTest extends AppTestCase {
 
@@ -43,11 +42,12 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void loginChecksPhoneAndCodeThenStoresTheUser() {
+    public void loginChecksPhoneAndCodeThenStoresTheUser() throws Exception {
         LoginActivity login = start(LoginActivity.class, null);
         TextView phone = login.findViewById(R.id.phone_edit);
         TextView code = login.findViewById(R.id.verify_edit);
         Button verify = login.findViewById(R.id.verify_btn);
+        Button loginButton = login.findViewById(R.id.login_btn);
         phone.setText("1380013800");
         click(verify);
         assertEquals("手机号码输入有误.", toast());
@@ -64,13 +64,22 @@ public class AccountTest extends AppTestCase {
 
         String right = smsCode("13900001111");
         code.setText(right.equals("0000") ? "0001" : "0000");
-        click(login.findViewById(R.id.login_btn));
-        waitFor("refusal", () -> !ShadowLog.getLogsForTag(LoginActivity.class.toString()).isEmpty()
-                && ShadowLog.getLogsForTag(LoginActivity.class.toString()).stream().anyMatch(item -> item.msg.startsWith("EVENT_SUBMIT_VERIFICATION_CODE")));
+        click(loginButton);
+        waitFor("refusal", loginButton::isEnabled);
+        assertEquals("登录", loginButton.getText().toString());
         assertEquals(-1, uid());
 
-        // both buttons come back when the countdown ends
+        // the verify button comes back when the countdown ends; a login that fails on the way
+        // gives both buttons back
         waitFor("countdown", verify::isEnabled);
+        click(verify);
+        code.setText(smsCode("13900001111"));
+        networkDown();
+        click(loginButton);
+        waitFor("failed login", loginButton::isEnabled);
+        assertEquals("登录失败", toast());
+        assertEquals("登录", loginButton.getText().toString());
+        networkUp();
         click(verify);
         code.setText(smsCode("13900001111"));
         click(login.findViewById(R.id.login_btn));

@@ -72,6 +72,17 @@ public abstract class AppTestCase {
         server.stop();
     }
 
+    /** Requests fail from now on, as with no network: nothing listens at the address. */
+    protected static void networkDown() throws java.io.IOException {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            AppConfig.BASE_URL = "http://127.0.0.1:" + socket.getLocalPort() + "/purchasing/";
+        }
+    }
+
+    protected void networkUp() {
+        AppConfig.BASE_URL = server.getBaseUrl();
+    }
+
     /** Idles the main looper, moving the clock, until the condition holds. */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -132,6 +143,16 @@ public abstract class AppTestCase {
             fail("started " + intent[0].getComponent().getClassName() + ", expected " + expected.getName());
         }
         return start(expected, intent[0]);
+    }
+
+    /** The controller that started the activity, to recreate or destroy it as Android would. */
+    protected ActivityController<?> controllerOf(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new AssertionError("not started here: " + activity);
     }
 
     /** The person comes back to this activity from the one above it. */

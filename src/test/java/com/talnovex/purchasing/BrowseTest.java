@@ -86,7 +86,7 @@ public class BrowseTest extends AppTestCase {
     }
 
     @Test
-    public void classifyPagesThroughACategory() {
+    public void classifyPagesThroughACategory() throws Exception {
         MainActivity main = main();
         click(main.findViewById(R.id.tab_classify));
         View classify = shown(main).getView();
@@ -99,10 +99,21 @@ public class BrowseTest extends AppTestCase {
         GridView grid = child.getView().findViewById(R.id.gridView);
         PtrFrameLayout frame = child.getView().findViewById(R.id.grid_view_frame);
         waitFor("first page", () -> grid.getAdapter().getCount() == 20);
+        TextView footer = (TextView) frame.getChildAt(frame.getChildCount() - 1);
+        View header = frame.getChildAt(frame.getChildCount() - 2);
 
+        // with no network, loading more and refreshing both end, and paging goes on afterwards
+        networkDown();
+        grid.setSelection(19);
+        waitFor("failed page", () -> footer.getVisibility() == View.GONE);
+        grid.setSelection(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pull(frame);
+        waitFor("failed refresh", () -> header.getVisibility() == View.GONE);
+        assertEquals(20, grid.getAdapter().getCount());
+        networkUp();
         grid.setSelection(19);
         waitFor("second page", () -> grid.getAdapter().getCount() == 25);
-        TextView footer = (TextView) frame.getChildAt(frame.getChildCount() - 1);
         assertEquals("别滑了, 没有了!", footer.getText().toString());
 
         grid.setSelection(0);

@@ -1,6 +1,7 @@
 package com.talnovex.purchasing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,14 @@ public class BuyTest extends AppTestCase {
         click(detail.findViewById(R.id.collect_layout));
         waitFor("uncollected", () -> text(detail, R.id.collect_tip).equals("收藏商品"));
         assertEquals("收藏商品", text(detail(26), R.id.collect_tip));
+
+        // a product that did not load leaves nothing to collect or add
+        Intent missing = new Intent(MyApplication.context, DetailActivity.class).putExtra(DetailActivity.EXTRA_PRODUCT_ID, 999);
+        DetailActivity failed = start(DetailActivity.class, missing);
+        settle();
+        click(failed.findViewById(R.id.collect_layout));
+        click(failed.findViewById(R.id.add_shopping_car_layout));
+        assertNull(shadowOf(failed).getNextStartedActivity());
     }
 
     @Test
@@ -123,6 +132,9 @@ public class BuyTest extends AppTestCase {
         click(amount.getChildAt(2));
         assertEquals("¥285.00", text(car, R.id.total_amount));
         assertEquals(View.GONE, car.findViewById(R.id.post).getVisibility());
+        // the list recycles the checked row's view for the unchecked product
+        list.getAdapter().getView(1, row(list, 0), list);
+        assertEquals("¥285.00", text(car, R.id.total_amount));
         settle();
 
         ShoppingCarActivity again = start(ShoppingCarActivity.class, null);
@@ -141,6 +153,7 @@ public class BuyTest extends AppTestCase {
         shadowOf(again).clickMenuItem(R.id.delete);
         confirm("确认要删除吗？");
         waitFor("empty", () -> again.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+        assertEquals(0, againList.getAdapter().getCount());
     }
 
     @Test
@@ -160,6 +173,7 @@ public class BuyTest extends AppTestCase {
         click(tab.findViewById(R.id.delete));
         confirm("确认要删除吗？");
         waitFor("empty", () -> tab.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
@@ -231,21 +245,21 @@ public class BuyTest extends AppTestCase {
         waitFor("refusal", () -> "请填写完整的收货地址".equals(toast()));
         ((TextView) add.findViewById(R.id.receiver)).setText("李四");
         ((TextView) add.findViewById(R.id.phone)).setText("13900002222");
-        ((TextView) add.findViewById(R.id.addressText)).setText("龙井路 8 号");
+        ((TextView) add.findViewById(R.id.addressText)).setText("龙井路 8 号 A&B 座");
         click(add.findViewById(R.id.save_btn));
         waitFor("saved", add::isFinishing);
         assertEquals("保存成功", toast());
 
         AddressManageActivity manage = start(AddressManageActivity.class, null);
         ListView list = manage.findViewById(R.id.listView);
-        assertEquals("浙江省,杭州市,西湖区,灵隐街道 龙井路 8 号", rowText(list, 0, R.id.address));
+        assertEquals("浙江省,杭州市,西湖区,灵隐街道 龙井路 8 号 A&B 座", rowText(list, 0, R.id.address));
         click(row(list, 0).findViewById(R.id.edit));
         AddAddressActivity edit = next(AddAddressActivity.class);
-        ((TextView) edit.findViewById(R.id.receiver)).setText("李四四");
+        ((TextView) edit.findViewById(R.id.receiver)).setText("李四&王五");
         click(edit.findViewById(R.id.save_btn));
         waitFor("updated", edit::isFinishing);
         AddressManageActivity again = start(AddressManageActivity.class, null);
-        assertEquals("李四四", rowText(again.findViewById(R.id.listView), 0, R.id.name));
+        assertEquals("李四&王五", rowText(again.findViewById(R.id.listView), 0, R.id.name));
     }
 
     @Test
@@ -263,7 +277,7 @@ public class BuyTest extends AppTestCase {
         ListView addresses = select.findViewById(R.id.listView);
         assertEquals("张三", rowText(addresses, 0, R.id.name));
         assertEquals(View.GONE, select.findViewById(R.id.add_address).getVisibility());
-        click(row(addresses, 0).findViewById(R.id.select_check));
+        // the default address comes checked
         click(select.findViewById(R.id.select_address));
         confirm("并将当前地址设置为默认收货地址");
         assertTrue(select.isFinishing());

@@ -2,19 +2,28 @@ package com.talnovex.purchasing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
 
 import com.talnovex.purchasing.app.MyApplication;
 import com.talnovex.purchasing.config.AppConfig;
+import com.talnovex.purchasing.module.launch.LaunchActivity;
 import com.talnovex.purchasing.module.launch.WelcomeActivity;
 import com.talnovex.purchasing.module.launch.bean.ConfigBean;
 import com.talnovex.purchasing.module.main.MainActivity;
 import com.talnovex.purchasing.utils.MyDatabaseUtils;
 import com.talnovex.purchasing.utils.SPUtils;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 public class LaunchTest extends AppTestCase {
 
@@ -39,6 +48,22 @@ public class LaunchTest extends AppTestCase {
         SPUtils.put(MyApplication.context, "welcome_tag", 1);
         launch();
         next(MainActivity.class);
+    }
+
+    @Test
+    public void closingTheLaunchScreenDuringItsPauseOpensNothing() throws Exception {
+        LaunchActivity launch = launch();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        // the config has come: the next screen opens two seconds later
+        long end = System.currentTimeMillis() + 15000;
+        while (looper.getLastScheduledTaskTime().toMillis() < SystemClock.uptimeMillis() + 1000) {
+            assertTrue("config", System.currentTimeMillis() < end);
+            looper.idle();
+            Thread.sleep(10);
+        }
+        controllerOf(launch).pause().stop().destroy();
+        looper.idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talnovex.purchasing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -18,6 +19,7 @@ import com.talnovex.purchasing.module.order.OrderDetailActivity;
 import com.talnovex.purchasing.widget.CustomListView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class ListTest extends AppTestCase {
 
@@ -39,12 +41,17 @@ public class ListTest extends AppTestCase {
         return (TextView) group.getChildAt(group.getChildCount() - 1);
     }
 
+    private static View refreshHeader(View frame) {
+        android.view.ViewGroup group = (android.view.ViewGroup) frame;
+        return group.getChildAt(group.getChildCount() - 2);
+    }
+
     private static void scrollToEnd(ListView list) {
         list.setSelection(list.getAdapter().getCount() - 1);
     }
 
     @Test
-    public void collectionsPageRefreshAndOpenDetail() {
+    public void collectionsPageRefreshAndOpenDetail() throws Exception {
         openFromMyPage(R.id.collection);
         CollectActivity collect = next(CollectActivity.class);
         ListView list = collect.findViewById(R.id.listView);
@@ -54,6 +61,13 @@ public class ListTest extends AppTestCase {
         assertEquals("蓝牙耳机", rowText(list, 0, R.id.title));
         assertEquals("69.50", rowText(list, 0, R.id.price));
 
+        // a page that fails to come ends its loading, and the next scroll to the end asks again
+        networkDown();
+        scrollToEnd(list);
+        waitFor("failed page", () -> footer(frame).getVisibility() == View.GONE);
+        networkUp();
+        list.setSelection(0);
+        settle();
         scrollToEnd(list);
         waitFor("second page", () -> list.getAdapter().getCount() == 12);
         assertEquals("别滑了, 没有了!", footer(frame).getText().toString());
@@ -66,6 +80,10 @@ public class ListTest extends AppTestCase {
 
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertEquals(2, next(DetailActivity.class).getIntent().getIntExtra(DetailActivity.EXTRA_PRODUCT_ID, -1));
+
+        networkDown();
+        pull(frame);
+        waitFor("failed refresh", () -> refreshHeader(frame).getVisibility() == View.GONE);
     }
 
     @Test
@@ -144,6 +162,13 @@ public class ListTest extends AppTestCase {
         assertEquals("￥10.00", text(detail, R.id.logisticsCoast));
         assertEquals("￥13.00", text(detail, R.id.poundage));
         assertEquals("实付款: ￥482.00", text(detail, R.id.pay));
+
+        // recreated after the process was restarted, the detail has no order to show and closes
+        OrderDetailActivity.setDataBean(null);
+        assertTrue(controllerOf(detail).recreate().get().isFinishing());
+        // recreated by the system, each tab keeps its status
+        ActivityController<?> recreated = controllerOf(orders).recreate();
+        assertEquals(1, orderList((OrderActivity) recreated.get(), 1).getAdapter().getCount());
     }
 
     @Test

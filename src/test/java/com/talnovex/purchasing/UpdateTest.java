@@ -18,6 +18,8 @@ import com.talnovex.purchasing.module.launch.WelcomeActivity;
 import com.talnovex.purchasing.module.update.DownloadService;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Before;
@@ -81,6 +83,16 @@ public class UpdateTest extends AppTestCase {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("com.talnovex.CleanSpirit.fileprovider", install[0].getData().getAuthority());
         assertTrue(install[0].getData().getPath().endsWith("/purchasing.apk"));
+    }
+
+    @Test
+    public void aFailedDownloadIsReported() throws Exception {
+        File data = File.createTempFile("update-missing", ".json");
+        data.deleteOnExit();
+        String forced = new String(Files.readAllBytes(new File("stubs/server/update-forced.json").toPath()), StandardCharsets.UTF_8);
+        Files.write(data.toPath(), forced.replace("purchasing.apk", "missing.apk").getBytes(StandardCharsets.UTF_8));
+        click(updateDialog(data.getPath()).findViewById(R.id.positive_btn));
+        waitFor("failure", () -> "下载失败".equals(toast()));
     }
 
     @Test

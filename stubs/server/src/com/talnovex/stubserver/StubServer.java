@@ -235,9 +235,9 @@ public class StubServer {
             return;
         }
         Map<String, List<String>> params = new HashMap<>();
-        parse(exchange.getRequestURI().getRawQuery(), true, params);
+        parse(exchange.getRequestURI().getRawQuery(), params);
         InputStream in = exchange.getRequestBody();
-        parse(new String(readAll(in), StandardCharsets.UTF_8), false, params);
+        parse(new String(readAll(in), StandardCharsets.UTF_8), params);
         Object answer;
         try {
             String timestamp = one(params, "timestamp");
@@ -305,8 +305,8 @@ public class StubServer {
         return bytes.toByteArray();
     }
 
-    /** Query strings are URL-encoded; form bodies come as the app writes them, unencoded. */
-    private static void parse(String text, boolean decode, Map<String, List<String>> params) {
+    /** Query strings and form bodies are both URL-encoded. */
+    private static void parse(String text, Map<String, List<String>> params) {
         if (text == null) {
             return;
         }
@@ -315,13 +315,11 @@ public class StubServer {
             if (eq <= 0) {
                 continue;
             }
-            String value = pair.substring(eq + 1);
-            if (decode) {
-                try {
-                    value = URLDecoder.decode(value, "UTF-8");
-                } catch (java.io.UnsupportedEncodingException e) {
-                    throw new IllegalStateException(e);
-                }
+            String value;
+            try {
+                value = URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
             }
             params.computeIfAbsent(pair.substring(0, eq), k -> new ArrayList<>()).add(value);
         }

@@ -1,6 +1,7 @@
 package com.talnovex.purchasing.module.address;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -185,10 +186,10 @@ public class AddAddressActivity extends AppCompatActivity {
                                 "&sign=" + sign +
                                 "&token=" + token +
                                 "&uid=" + id +
-                                "&name=" + name +
-                                "&phone=" + userPhone +
-                                "&area=" + area +
-                                "&address=" + address,
+                                "&name=" + Uri.encode(name) +
+                                "&phone=" + Uri.encode(userPhone) +
+                                "&area=" + Uri.encode(area) +
+                                "&address=" + Uri.encode(address),
                         RetBean.class);
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -226,10 +227,10 @@ public class AddAddressActivity extends AppCompatActivity {
                                 "&token=" + token +
                                 "&id=" + id +
                                 "&uid=" + uid +
-                                "&name=" + name +
-                                "&phone=" + userPhone +
-                                "&area=" + area +
-                                "&address=" + address,
+                                "&name=" + Uri.encode(name) +
+                                "&phone=" + Uri.encode(userPhone) +
+                                "&area=" + Uri.encode(area) +
+                                "&address=" + Uri.encode(address),
                         RetBean.class);
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())

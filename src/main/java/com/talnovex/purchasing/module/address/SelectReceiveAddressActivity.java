@@ -144,6 +144,7 @@ public class SelectReceiveAddressActivity extends AppCompatActivity implements A
                     selectAddressId = dataBean.getId();
                 } else {
                     dataBean.setIsDefault(0);
+                    selectAddressId = -1;
                 }
                 addressAdapter.notifyDataSetChanged();
                 PLog.d(this.getClass().toString(), "default_check " + checkBox.isChecked());

@@ -94,6 +94,14 @@ public class ClassifyChildFragment extends Fragment implements ClassifyChildView
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
+    }
+
     /**
      * Field initializers run when the fragment is constructed, so the adapter and the list already
      * exist when onCreateView attaches the adapter.
@@ -132,6 +140,11 @@ public class ClassifyChildFragment extends Fragment implements ClassifyChildView
 
     @Override
     public void onInitClassifyBean(ClassifyBean classifyBean) {
+        // null: the request failed, and the products shown stay
+        if (classifyBean == null) {
+            ptrClassicFrameLayout.refreshComplete();
+            return;
+        }
         // The list is replaced by the first page's list. The adapter reads this field on every
         // call, so notifyDataSetChanged picks up the new list.
         productListBeanList = classifyBean.getData().getProductList();
@@ -145,6 +158,10 @@ public class ClassifyChildFragment extends Fragment implements ClassifyChildView
 
     @Override
     public void onMoreClassifyBean(ClassifyBean classifyBean) {
+        if (classifyBean == null) {
+            ptrClassicFrameLayout.loadMoreComplete(true);
+            return;
+        }
         // Appends to the list that onInitClassifyBean took from the first response.
         productListBeanList.addAll(classifyBean.getData().getProductList());
         myAdapter.notifyDataSetChanged();

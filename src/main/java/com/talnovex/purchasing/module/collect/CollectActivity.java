@@ -142,7 +142,9 @@ public class CollectActivity extends AppCompatActivity implements CollectView, O
 
         } else {
 
-            // A null response or null data empties the list instead of keeping old items.
+            // A null response or null data, or a failed request, ends the refresh and empties the
+            // list instead of keeping old items.
+            ptrClassicFrameLayout.refreshComplete();
             collectAdapter.getList().clear();
             collectAdapter.notifyDataSetChanged();
         }
@@ -166,9 +168,9 @@ public class CollectActivity extends AppCompatActivity implements CollectView, O
                 hasLoadAll = true;
                 ptrClassicFrameLayout.getLoadMoreViewFactory().madeLoadMoreView().setLoadOverText("别滑了, 没有了!");
             }
-
-            ptrClassicFrameLayout.loadMoreComplete(true);
         }
+        // Also ends a load-more that failed, so the next scroll to the end asks again.
+        ptrClassicFrameLayout.loadMoreComplete(true);
     }
 
     /**

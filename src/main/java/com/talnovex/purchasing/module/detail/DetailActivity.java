@@ -100,6 +100,12 @@ public class DetailActivity extends AppCompatActivity implements DetailView {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        detailPresenter.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
@@ -231,6 +237,10 @@ public class DetailActivity extends AppCompatActivity implements DetailView {
     public void onCollectLayout(){
         int uid = (int)SPUtils.get(MyApplication.context, "uid", -1);
         if(uid>0){
+            // nothing to act on until the product has loaded
+            if(detailBean == null || detailBean.getData() == null){
+                return;
+            }
             // Chooses delete or add from the cached flag. The icon and label change only when the
             // presenter calls back.
             if(detailBean.getData().isCollect()){
@@ -248,6 +258,9 @@ public class DetailActivity extends AppCompatActivity implements DetailView {
     public void onAddShoppingCar(){
         int uid = (int)SPUtils.get(MyApplication.context, "uid", -1);
         if(uid>0){
+            if(detailBean == null || detailBean.getData() == null){
+                return;
+            }
             if(detailBean.getData().isOnShoppingCar()){
                 Intent intent = new Intent(this, ShoppingCarActivity.class);
                 startActivity(intent);

@@ -116,7 +116,9 @@ public class FootprintActivity extends AppCompatActivity implements FootprintVie
                 ptrClassicFrameLayout.getLoadMoreViewFactory().madeLoadMoreView().setLoadOverText("别滑了, 没有了!");
             }
         } else {
-            // A null response or null data empties the list instead of keeping stale rows.
+            // A null response or null data, or a failed request, ends the refresh and empties the
+            // list instead of keeping stale rows.
+            ptrClassicFrameLayout.refreshComplete();
             footprintAdapter.getList().clear();
             footprintAdapter.notifyDataSetChanged();
         }
@@ -131,10 +133,10 @@ public class FootprintActivity extends AppCompatActivity implements FootprintVie
                 hasLoadAll = true;
                 ptrClassicFrameLayout.getLoadMoreViewFactory().madeLoadMoreView().setLoadOverText("别滑了, 没有了!");
             }
-            // Ends the load-more state. When the end has been reached, the footer text set above
-            // shows it.
-            ptrClassicFrameLayout.loadMoreComplete(true);
         }
+        // Ends the load-more state, a failed one too. When the end has been reached, the footer
+        // text set above shows it.
+        ptrClassicFrameLayout.loadMoreComplete(true);
     }
 
     @Override

@@ -107,6 +107,9 @@ public class LoginActivity extends AppCompatActivity implements Handler.Callback
             } else {
                 ((Throwable)data).printStackTrace();
                 PLog.d(getClass().toString(), "EVENT_SUBMIT_VERIFICATION_CODE: " + data.toString());
+                Toast.makeText(this, "验证码输入有误.", Toast.LENGTH_SHORT).show();
+                loginBtn.setText("登录");
+                loginBtn.setEnabled(true);
             }
         }
         return false;
@@ -183,7 +186,7 @@ public class LoginActivity extends AppCompatActivity implements Handler.Callback
 
     @Override
     public void onLogin(LoginBean loginBean) {
-        if (loginBean.getCode() == 0) {
+        if (loginBean != null && loginBean.getCode() == 0) {
             SPUtils.put(this, "uid", loginBean.getData().getId());
             SPUtils.put(this, "nickname", loginBean.getData().getNickname());
             SPUtils.put(this, "phone", loginBean.getData().getPhone());
@@ -192,8 +195,10 @@ public class LoginActivity extends AppCompatActivity implements Handler.Callback
             SPUtils.put(this, "tokenExpireTime", loginBean.getData().getTokenExpireTime());
             finish();
         } else {
-            Toast.makeText(this, loginBean.getMsg(), Toast.LENGTH_SHORT).show();
+            // null: the request failed
+            Toast.makeText(this, loginBean != null ? loginBean.getMsg() : "登录失败", Toast.LENGTH_SHORT).show();
             verifyBtn.setEnabled(true);
+            loginBtn.setText("登录");
             loginBtn.setEnabled(true);
         }
     }

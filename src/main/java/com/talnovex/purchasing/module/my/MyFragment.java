@@ -206,12 +206,18 @@ public class MyFragment extends Fragment implements MyView {
                 footprints.setText("足迹:" + userInfoBean.getData().getFootprintNum());
                 if (userInfoBean.getData().getWaitForSendNum() > 0) {
                     waitForSend.setText("待发货(" + userInfoBean.getData().getWaitForSendNum() + ")");
+                } else {
+                    waitForSend.setText("待发货");
                 }
                 if (userInfoBean.getData().getWaitForReceiveNum() > 0) {
                     waitForReceive.setText("待收货(" + userInfoBean.getData().getWaitForReceiveNum() + ")");
+                } else {
+                    waitForReceive.setText("待收货");
                 }
                 if (userInfoBean.getData().getWaitForReviewNum() > 0) {
                     waitForReview.setText("待评价(" + userInfoBean.getData().getWaitForReviewNum() + ")");
+                } else {
+                    waitForReview.setText("待评价");
                 }
             }
         } else {

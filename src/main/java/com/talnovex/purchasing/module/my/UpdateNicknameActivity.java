@@ -1,5 +1,6 @@
 package com.talnovex.purchasing.module.my;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -96,7 +97,7 @@ public class UpdateNicknameActivity extends AppCompatActivity {
         }
 
         // The button stays disabled until a reply arrives, so repeat taps can't send duplicate
-        // requests. Both failure paths re-enable it; success finishes the screen.
+        // requests. Both failure paths re-enable it with its label; success finishes the screen.
         updateBtn.setEnabled(false);
         updateBtn.setText("正在更改...");
 
@@ -123,7 +124,7 @@ public class UpdateNicknameActivity extends AppCompatActivity {
         param.append("&id=");
         param.append(uid);
         param.append("&nickname=");
-        param.append(nickname);
+        param.append(Uri.encode(nickname));
 
         Observable<RetBean> observable = NetRequestUtils.postHttp(AppConfig.BASE_URL + "v1/updateNickname", param.toString(), RetBean.class);
 
@@ -142,6 +143,7 @@ public class UpdateNicknameActivity extends AppCompatActivity {
                                        UpdateNicknameActivity.this.finish();
                                    } else {
                                        Toast.makeText(MyApplication.context, retBean.getMsg(), Toast.LENGTH_SHORT).show();
+                                       updateBtn.setText("确认修改");
                                        updateBtn.setEnabled(true);
                                    }
                                }
@@ -150,6 +152,8 @@ public class UpdateNicknameActivity extends AppCompatActivity {
                             @Override
                             public void call(Throwable throwable) {
                                 PLog.d(UpdateNicknameActivity.class.toString(), "throwable " + throwable.getMessage());
+                                Toast.makeText(MyApplication.context, "更改失败", Toast.LENGTH_SHORT).show();
+                                updateBtn.setText("确认修改");
                                 updateBtn.setEnabled(true);
                             }
                         });

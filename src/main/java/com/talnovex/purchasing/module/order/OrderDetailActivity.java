@@ -65,7 +65,7 @@ public class OrderDetailActivity extends AppCompatActivity implements OrderDetai
     TextView poundageTextView;
     /**
      * Static hand-off that outlives any one activity instance. It must be set before this activity
-     * is created, because onCreate dereferences it without a null check.
+     * is created; when the process was restarted it is null, and the screen closes.
      */
     private static OrderBean.DataBean dataBean;
     private OrderDetailPresenter orderDetailPresenter;
@@ -80,6 +80,10 @@ public class OrderDetailActivity extends AppCompatActivity implements OrderDetai
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (dataBean == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_order_detail);
         ButterKnife.bind(this);
         Toolbar toolbar = findViewById(R.id.toolbar);

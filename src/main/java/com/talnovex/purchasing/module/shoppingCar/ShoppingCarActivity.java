@@ -196,6 +196,8 @@ public class ShoppingCarActivity extends AppCompatActivity implements ShoppingCa
                 emptyLayout.setVisibility(View.VISIBLE);
                 bottomLayout.setVisibility(View.GONE);
                 loginBtn.setVisibility(View.GONE);
+                shoppingCarAdapter.getList().clear();
+                shoppingCarAdapter.notifyDataSetChanged();
             }
         } else {
             emptyLayout.setVisibility(View.VISIBLE);
@@ -254,7 +256,8 @@ public class ShoppingCarActivity extends AppCompatActivity implements ShoppingCa
             if (addressBean != null && addressBean.getData() != null) {
                 String summary = "应付总额：" + AmountUtils.getAmount(amount) + "元";
                 String summary1 = "\n";
-                if (amount < AppConfig.POST_FREE) {
+                // postage was added above when the goods alone are below POST_FREE
+                if (this.shoppingCarPresenter.calculateAmount(shoppingCarAdapter.getList()) < AppConfig.POST_FREE) {
                     summary1 = " 含邮费" + AmountUtils.getAmount(AppConfig.POST) + "元\n";
                 }
                 String summary2 = "寄送至：" + addressBean.getData().getArea().replace(",", "") + addressBean.getData().getAddress() + "\n" +
@@ -325,7 +328,7 @@ public class ShoppingCarActivity extends AppCompatActivity implements ShoppingCa
         parameters.put("prepayid", unifiedOrderBean.getData().getPrepay_id());
         parameters.put("package", "Sign=WXPay");
         parameters.put("noncestr", unifiedOrderBean.getData().getNonceStr());
-        parameters.put("timestamp", String.valueOf(System.currentTimeMillis()/1000));
+        parameters.put("timestamp", request.timeStamp);
         request.sign = PayCommonUtil.createSign("UTF-8", parameters);
         msgApi.sendReq(request);
     }

@@ -138,6 +138,8 @@ public class ShoppingCarFragment extends Fragment implements ShoppingCarView, Sh
                 emptyLayout.setVisibility(View.VISIBLE);
                 bottomLayout.setVisibility(View.GONE);
                 loginBtn.setVisibility(View.GONE);
+                shoppingCarAdapter.getList().clear();
+                shoppingCarAdapter.notifyDataSetChanged();
             }
         } else {
             emptyLayout.setVisibility(View.VISIBLE);
@@ -223,7 +225,8 @@ public class ShoppingCarFragment extends Fragment implements ShoppingCarView, Sh
                 if (addressBean != null && addressBean.getData() != null) {
                     String summary = "应付总额：" + AmountUtils.getAmount(amount) + "元";
                     String postStr = "\n";
-                    if (amount < AppConfig.POST_FREE) {
+                    // postage was added above when the goods alone are below POST_FREE
+                    if (shoppingCarPresenter.calculateAmount(shoppingCarAdapter.getList()) < AppConfig.POST_FREE) {
                         postStr = " 含邮费" + AmountUtils.getAmount(AppConfig.POST) + "元\n";
                     }
                     String addressStr = "寄送至：" + addressBean.getData().getArea().replace(",", "")
@@ -296,7 +299,7 @@ public class ShoppingCarFragment extends Fragment implements ShoppingCarView, Sh
         parameterMap.put("prepayid", unifiedOrderBean.getData().getPrepay_id());
         parameterMap.put("package", "Sign=WXPay");
         parameterMap.put("noncestr", unifiedOrderBean.getData().getNonceStr());
-        parameterMap.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        parameterMap.put("timestamp", request.timeStamp);
         String sign = PayCommonUtil.createSign("UTF-8", parameterMap);
         request.sign = sign;
         msgApi.sendReq(request);

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.talnovex.purchasing.R;
 import com.talnovex.purchasing.app.MyApplication;
@@ -119,7 +120,8 @@ public class DownloadTask extends AsyncTask<Object, Integer, Object> {
             total += count;
             totalKBCount += count;
 
-            if (timeCount > UPDATE_INTERVAL) {
+            // without a content length there is no percentage to show
+            if (timeCount > UPDATE_INTERVAL && fileSize > 0) {
                 final int percent = (int) (total * 100 / fileSize);
                 //最终速率
                 final long speed = totalKBCount / timeCount;
@@ -161,6 +163,9 @@ public class DownloadTask extends AsyncTask<Object, Integer, Object> {
     @Override
     protected void onPostExecute(Object aBoolean) {
         super.onPostExecute(aBoolean);
+        if (Boolean.FALSE.equals(aBoolean)) {
+            Toast.makeText(MyApplication.context, NOTIFICATION_DOWNLOAD_ERROR, Toast.LENGTH_SHORT).show();
+        }
     }
 
     public static void disableConnectionReuseIfNecessary() {

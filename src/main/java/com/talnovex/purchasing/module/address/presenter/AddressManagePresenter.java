@@ -38,8 +38,7 @@ public class AddressManagePresenter {
                 "&sign=" + sign +
                 "&token=" + SPUtils.get(MyApplication.context, "token", "");
 
-        // Only a successful response reaches the view. Errors are only logged, so the view is
-        // never told that a load failed.
+        // A failed load reaches the view as a null result.
         Observable<AddressBean> observable = NetRequestUtils.getHttp(AppConfig.BASE_URL + "v1/getAddress?uid=" + uid + all, AddressBean.class);
         observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -54,6 +53,9 @@ public class AddressManagePresenter {
                     @Override
                     public void call(Throwable throwable) {
                         PLog.d(AddressManagePresenter.class.toString(), "getAddress error --> " + throwable.getMessage());
+                        if (view != null) {
+                            view.onGetAddress(null);
+                        }
                     }
                 });
     }

@@ -68,8 +68,11 @@ public class ClassifyChildPresenter {
             @Override
             public void call(Throwable throwable) {
 
-                // Errors are only logged. The view gets no callback for a failed request.
+                // A failed request reaches the view as a null result.
                 PLog.d(ClassifyChildPresenter.class.toString(), "initClassify error --> " + throwable.getMessage());
+                if (view != null) {
+                    view.onInitClassifyBean(null);
+                }
             }
         });
     }
@@ -104,6 +107,9 @@ public class ClassifyChildPresenter {
             public void call(Throwable throwable) {
 
                 PLog.d(ClassifyChildPresenter.class.toString(), "getMore --> " + throwable.getMessage());
+                if (view != null) {
+                    view.onMoreClassifyBean(null);
+                }
             }
         });
     }

@@ -71,8 +71,11 @@ public class CollectPresenter {
             @Override
             public void call(Throwable throwable) {
 
-                // Failures are only logged. No view method is called.
+                // A failure reaches the view as a null result, which ends the refresh.
                 PLog.d(CollectPresenter.class.toString(), "initCollect error --> " + throwable.getMessage());
+                if (collectView != null) {
+                    collectView.onInitCollect(null);
+                }
             }
         });
     }
@@ -114,6 +117,9 @@ public class CollectPresenter {
             public void call(Throwable throwable) {
 
                 PLog.d(CollectPresenter.class.toString(), "getCollect error --> " + throwable.getMessage());
+                if (collectView != null) {
+                    collectView.onCollectRet(null);
+                }
             }
         });
     }

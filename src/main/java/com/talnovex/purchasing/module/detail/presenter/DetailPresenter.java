@@ -32,6 +32,10 @@ public class DetailPresenter {
         this.detailView = detailView;
     }
 
+    public void onDestroy() {
+        detailView = null;
+    }
+
     public void getDetail(final int id) {
         // A uid of -1 is sent when none is stored.
         int uid = (int)SPUtils.get(MyApplication.context,"uid",-1);
@@ -51,8 +55,7 @@ public class DetailPresenter {
                 .subscribe(new Action1<DetailBean>() {
                     @Override
                     public void call(DetailBean detailBean) {
-                        // The view reference is never cleared in this class, so this only guards a
-                        // null passed to the constructor.
+                        // onDestroy clears the view, so a response arriving later is dropped.
                         if (detailView != null) {
                             PLog.d(DetailPresenter.class.toString(), "updateAddress --> ");
                             detailView.onDetailBean(detailBean);

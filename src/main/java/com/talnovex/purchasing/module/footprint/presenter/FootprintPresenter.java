@@ -63,9 +63,11 @@ public class FootprintPresenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // Errors are only logged and the view is not told, so it gets no callback
-                        // on failure.
+                        // A failure reaches the view as a null result, which ends the refresh.
                         PLog.d(FootprintPresenter.class.toString(), "initFootprint error --> " + throwable.getMessage());
+                        if (footprintView != null) {
+                            footprintView.onInitFootprint(null);
+                        }
                     }
                 });
     }
@@ -101,6 +103,9 @@ public class FootprintPresenter {
                     @Override
                     public void call(Throwable throwable) {
                         PLog.d(FootprintPresenter.class.toString(), "getMoreFootprint error --> " + throwable.getMessage());
+                        if (footprintView != null) {
+                            footprintView.onMoreFootprint(null);
+                        }
                     }
                 });
     }

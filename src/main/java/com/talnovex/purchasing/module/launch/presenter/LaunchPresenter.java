@@ -41,7 +41,10 @@ public class LaunchPresenter {
                         if (view != null) {
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    view.onConfig(configBean);
+                                    // the screen may have closed during the pause
+                                    if (view != null) {
+                                        view.onConfig(configBean);
+                                    }
                                 }
                             }, 2000);
                         }

@@ -41,6 +41,9 @@ public class LoginPresenter {
                     @Override
                     public void call(Throwable throwable) {
                         PLog.d(LoginPresenter.class.toString(), "throwable " + throwable.getMessage());
+                        if (view != null) {
+                            view.onLogin(null);
+                        }
                     }
                 });
     }

@@ -47,6 +47,7 @@ public class OrderAdapter extends BaseListAdapter<OrderBean.DataBean> {
     @Override
     public void setList(List<OrderBean.DataBean> mData) {
         super.setList(mData);
+        productAdapters.clear();
 
         for (OrderBean.DataBean data : mData) {
             ProductAdapter productAdapter = new ProductAdapter(context);

@@ -42,10 +42,14 @@ public class OrderFragment extends Fragment implements OrderFragmentView, OrderA
     }
 
     /**
-     * Must be set before onCreateView, because the request is sent there.
+     * Must be set before onCreateView, because the request is sent there. It is kept in the
+     * arguments too, so a fragment that the system recreates keeps its status.
      */
     public void setStatus(String status) {
         this.status = status;
+        Bundle arguments = new Bundle();
+        arguments.putString("status", status);
+        setArguments(arguments);
     }
 
     @Nullable
@@ -54,6 +58,9 @@ public class OrderFragment extends Fragment implements OrderFragmentView, OrderA
         View v = inflater.inflate(R.layout.fragment_order, container, false);
 
         ButterKnife.bind(this, v);
+        if (getArguments() != null) {
+            status = getArguments().getString("status");
+        }
 
         // The request is sent before orderAdapter exists. The response arrives later on the main
         // thread, after this method has returned and the adapter has been assigned.

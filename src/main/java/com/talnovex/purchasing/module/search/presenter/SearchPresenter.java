@@ -47,6 +47,9 @@ public class SearchPresenter {
                     @Override
                     public void call(Throwable throwable) {
                         PLog.d(SearchPresenter.class.toString(), "throwable " + throwable.getMessage());
+                        if (view != null) {
+                            view.onSearch(null);
+                        }
                     }
                 });
     }

@@ -67,6 +67,8 @@ public class ShoppingCarAdapter extends BaseListAdapter<ShoppingCarRetBean.DataB
             title.setText(dataBean.getProduct().getTitle());
 
             CheckBox checkBox = ViewHolder.get(convertView, R.id.default_check);
+            // a recycled row still holds the listener of the item it showed before
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(dataBean.getShoppingCart().isCheck());
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

@@ -48,6 +48,9 @@ public class ShoppingCarPresenter {
             @Override
             public void call(Throwable throwable) {
                 PLog.d(ShoppingCarPresenter.class.toString(), "getShoppingCar error --> " + throwable.getMessage());
+                if (shoppingCarView != null) {
+                    shoppingCarView.onShoppingCarBean(null);
+                }
             }
         });
     }
@@ -93,6 +96,10 @@ public class ShoppingCarPresenter {
             @Override
             public void call(Throwable throwable) {
                 PLog.d(ShoppingCarPresenter.class.toString(), "updateShoppingCarNumber error --> " + throwable.getMessage());
+                // the row already shows the new number: reload the car so it shows the server's
+                if (shoppingCarView != null) {
+                    getShoppingCar();
+                }
             }
         });
     }
