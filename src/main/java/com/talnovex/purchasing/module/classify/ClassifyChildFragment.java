@@ -165,9 +165,9 @@ public class ClassifyChildFragment extends Fragment implements ClassifyChildView
         // Appends to the list that onInitClassifyBean took from the first response.
         productListBeanList.addAll(classifyBean.getData().getProductList());
         myAdapter.notifyDataSetChanged();
-        // The page size is 20. A shorter page marks the end, and loadMore stops sending requests
+        // A page shorter than PAGE_SIZE marks the end, and loadMore stops sending requests
         // until the first page loads again.
-        if (classifyBean.getData().getProductList().size() < 20) {
+        if (classifyBean.getData().getProductList().size() < ClassifyChildPresenter.PAGE_SIZE) {
             hasLoadAll = true;
             ptrClassicFrameLayout.getLoadMoreViewFactory().madeLoadMoreView().setLoadOverText("别滑了, 没有了!");
         }

@@ -36,8 +36,8 @@ public class FootprintActivity extends AppCompatActivity implements FootprintVie
     private FootprintPresenter footprintPresenter;
     private FootprintAdapter footprintAdapter;
     /**
-     * Set once a page returns fewer than 10 items, and cleared when the first page loads again.
-     * While it is set, load-more only resets the footer.
+     * Set once a page returns fewer than PAGE_SIZE items, and cleared when the first page loads
+     * again. While it is set, load-more only resets the footer.
      */
     private boolean hasLoadAll = false;
     @BindView(R.id.listView)
@@ -109,9 +109,9 @@ public class FootprintActivity extends AppCompatActivity implements FootprintVie
             // The adapter is attached again on each first-page load.
             listView.setAdapter(footprintAdapter);
             footprintAdapter.notifyDataSetChanged();
-            // The page size is taken as 10. A shorter page means there is no more data.
+            // A page shorter than PAGE_SIZE means there is no more data.
             hasLoadAll = false;
-            if (footprintRetBean.getData().size() < 10) {
+            if (footprintRetBean.getData().size() < FootprintPresenter.PAGE_SIZE) {
                 hasLoadAll = true;
                 ptrClassicFrameLayout.getLoadMoreViewFactory().madeLoadMoreView().setLoadOverText("别滑了, 没有了!");
             }
@@ -129,7 +129,7 @@ public class FootprintActivity extends AppCompatActivity implements FootprintVie
         if (footprintRetBean != null && footprintRetBean.getData() != null) {
             footprintAdapter.addAll(footprintRetBean.getData());
             footprintAdapter.notifyDataSetChanged();
-            if (footprintRetBean.getData().size() < 10) {
+            if (footprintRetBean.getData().size() < FootprintPresenter.PAGE_SIZE) {
                 hasLoadAll = true;
                 ptrClassicFrameLayout.getLoadMoreViewFactory().madeLoadMoreView().setLoadOverText("别滑了, 没有了!");
             }

@@ -35,7 +35,7 @@ public class ShoppingCarPresenter {
         String sign = MD5Util.getSign(timestamp);
         String token = String.valueOf(SPUtils.get(MyApplication.context, "token", ""));
         String url = AppConfig.BASE_URL + "v1/getShoppingCar";
-        Observable<ShoppingCarRetBean> shoppingCarRetBeanObservable = NetRequestUtils.postHttp(url, "&timestamp=" + timestamp + "&sign=" + sign + "&token=" + token + "&uid=" + uid + "&currentNum=0&getNum=100", ShoppingCarRetBean.class);
+        Observable<ShoppingCarRetBean> shoppingCarRetBeanObservable = NetRequestUtils.postHttp(url, "&timestamp=" + timestamp + "&sign=" + sign + "&token=" + token + "&uid=" + uid + "&currentNum=0&getNum=" + PAGE_SIZE, ShoppingCarRetBean.class);
         shoppingCarRetBeanObservable.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ShoppingCarRetBean>() {
             @Override
             public void call(ShoppingCarRetBean shoppingCarRetBean) {
