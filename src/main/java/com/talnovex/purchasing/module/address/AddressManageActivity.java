@@ -90,7 +90,7 @@ public class AddressManageActivity extends AppCompatActivity implements AddressM
 
     @Override
     public void onClickListener(View parentV, View v, Integer position, Object values) {
-        AddressBean.DataBean dataBean = (AddressBean.DataBean) addressAdapter.getList().get(position);
+        AddressBean.DataBean dataBean = addressAdapter.getList().get(position);
         switch (v.getId()) {
             case R.id.delete:
                 PLog.d(this.getClass().toString(), "delete ");
@@ -110,7 +110,7 @@ public class AddressManageActivity extends AppCompatActivity implements AddressM
                     presenter.updateAddress(dataBean.getId(), 1);
                     SPUtils.put(this, "default_address_id", dataBean.getId());
                     for (int i = 0; i < addressAdapter.getList().size(); i++) {
-                        ((AddressBean.DataBean) addressAdapter.getList().get(i)).setIsDefault(0);
+                        addressAdapter.getList().get(i).setIsDefault(0);
                     }
                     dataBean.setIsDefault(1);
                     EventBus.getDefault().post(new UpdateReceiveAddressIdEvent(dataBean.getId()));

@@ -132,13 +132,13 @@ public class SelectReceiveAddressActivity extends AppCompatActivity implements A
 
     @Override
     public void onClickListener(View parentV, View v, Integer position, Object values) {
-        AddressBean.DataBean dataBean = (AddressBean.DataBean) addressAdapter.getList().get(position);
+        AddressBean.DataBean dataBean = addressAdapter.getList().get(position);
         switch (v.getId()) {
             case R.id.select_check:
                 CheckBox checkBox = (CheckBox) v;
                 if (checkBox.isChecked()) {
                     for (int i = 0; i < addressAdapter.getList().size(); i++) {
-                        ((AddressBean.DataBean) addressAdapter.getList().get(i)).setIsDefault(0);
+                        addressAdapter.getList().get(i).setIsDefault(0);
                     }
                     dataBean.setIsDefault(1);
                     selectAddressId = dataBean.getId();

@@ -195,8 +195,7 @@ public class LaunchActivity extends AppCompatActivity implements LaunchView {
     }
 
     private static String getPath(File file, String download) {
-        File savePathFile = null;
-        savePathFile = new File(file.getAbsolutePath() + download);
+        File savePathFile = new File(file.getAbsolutePath() + download);
         if (!savePathFile.exists()) {
             boolean isSuccess = savePathFile.mkdirs();
             System.out.println(isSuccess);

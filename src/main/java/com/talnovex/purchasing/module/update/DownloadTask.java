@@ -154,10 +154,6 @@ public class DownloadTask extends AsyncTask<Object, Integer, Object> {
         super.onProgressUpdate(values);
 
         EventBus.getDefault().post(new DownloadProgressEvent(values[1]));
-
-        final int percent = values[1];
-        final int speed = values[2];
-
     }
 
     @Override

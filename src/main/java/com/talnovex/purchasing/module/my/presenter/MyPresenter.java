@@ -35,7 +35,7 @@ public class MyPresenter {
         String requestQueryBase = "?timestamp=" + timestamp + "&sign="
                 + MD5Util.getSign(timestamp);
         // The token parameter is always appended, even when no token has been stored.
-        String token = "&token=" + String.valueOf((Object) SPUtils.get(MyApplication.context, "token", ""));
+        String token = "&token=" + String.valueOf(SPUtils.get(MyApplication.context, "token", ""));
         Observable<UserInfoBean> observable
                 = NetRequestUtils.getHttp(AppConfig.BASE_URL + "v1/userInfo" + requestQueryBase+token+"&id="+userId, UserInfoBean.class);
         // The request runs off the main thread, and results are switched back to it because the
