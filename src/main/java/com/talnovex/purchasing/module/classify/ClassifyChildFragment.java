@@ -57,8 +57,8 @@ public class ClassifyChildFragment extends Fragment implements ClassifyChildView
      * Must be called before onCreateView, which reads this bean's id at once to start the first
      * load.
      */
-    public void setClassifyListBean(ConfigBean.DataBean.ClassifyListBean classifyListBeen) {
-        this.classifyListBean = classifyListBeen;
+    public void setClassifyListBean(ConfigBean.DataBean.ClassifyListBean classifyListBean) {
+        this.classifyListBean = classifyListBean;
     }
 
     @Override
@@ -226,11 +226,11 @@ public class ClassifyChildFragment extends Fragment implements ClassifyChildView
             TextView orgPrice = ViewHolder.get(convertView, R.id.old_price);
             // The fee text is prefixed with its label and the currency sign, and its last two
             // characters are styled apart in the same way.
-            SpannableString orgTime = new SpannableString("代购费 ¥" + AmountUtils.getAmount(productBean.getPoundage()));
-            orgTime.setSpan(new TextAppearanceSpan(getContext(), R.style.amount_style3), 0, orgTime.length()-2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            orgTime.setSpan(new TextAppearanceSpan(getContext(), R.style.amount_style4), orgTime.length()-2, orgTime.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableString poundageText = new SpannableString("代购费 ¥" + AmountUtils.getAmount(productBean.getPoundage()));
+            poundageText.setSpan(new TextAppearanceSpan(getContext(), R.style.amount_style3), 0, poundageText.length()-2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            poundageText.setSpan(new TextAppearanceSpan(getContext(), R.style.amount_style4), poundageText.length()-2, poundageText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             orgPrice.getPaint().setAntiAlias(true);
-            orgPrice.setText(orgTime, TextView.BufferType.SPANNABLE);
+            orgPrice.setText(poundageText, TextView.BufferType.SPANNABLE);
             desc.setText(productBean.getTitle());
             return convertView;
         }

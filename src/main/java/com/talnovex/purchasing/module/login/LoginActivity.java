@@ -126,8 +126,8 @@ public class LoginActivity extends AppCompatActivity implements Handler.Callback
         } else {
             timer = new CountDownTimer(60000, 1000) {
                 @Override
-                public void onTick(long l) {
-                    verifyBtn.setText(l/1000 + "秒后可重发");
+                public void onTick(long millisUntilFinished) {
+                    verifyBtn.setText(millisUntilFinished/1000 + "秒后可重发");
                 }
 
                 @Override
@@ -144,8 +144,8 @@ public class LoginActivity extends AppCompatActivity implements Handler.Callback
 
             SMSSDK.getVerificationCode("86", phone, new OnSendMessageHandler() {
                 @Override
-                public boolean onSendMessage(String s, String s1) {
-                    PLog.d(getClass().toString(), "onSendMessage: " + s + " " + s1);
+                public boolean onSendMessage(String country, String phone) {
+                    PLog.d(getClass().toString(), "onSendMessage: " + country + " " + phone);
                     return false;
                 }
             });
