@@ -44,8 +44,8 @@ public class CustomProgressDialog extends Dialog {
             CustomProgressDialog dialog = new CustomProgressDialog(context);
             dialog.setContentView(R.layout.dialog_progress);
             ((TextView) dialog.findViewById(R.id.dialog_title)).setText(title);
-            progressBar = (ProgressBar) dialog.findViewById(R.id.progress);
-            percentText = (TextView) dialog.findViewById(R.id.percent);
+            progressBar = dialog.findViewById(R.id.progress);
+            percentText = dialog.findViewById(R.id.percent);
             CustomDialog.Builder.bindButton(dialog, R.id.positive_btn, positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE);
             return dialog;
         }

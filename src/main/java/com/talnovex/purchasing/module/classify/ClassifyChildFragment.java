@@ -76,10 +76,10 @@ public class ClassifyChildFragment extends Fragment implements ClassifyChildView
         itemWidth = wm.getDefaultDisplay().getWidth() / 2 - DensityUtils.dp2px(getContext(), 3) / 2;
 
         rootView = inflater.inflate(R.layout.classify_child_fragment, null);
-        ptrClassicFrameLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.grid_view_frame);
+        ptrClassicFrameLayout = rootView.findViewById(R.id.grid_view_frame);
         presenter = new ClassifyChildPresenter(this);
         presenter.initClassify(classifyListBean.getId());
-        gridView = (GridViewWithHeaderAndFooter) rootView.findViewById(R.id.gridView);
+        gridView = rootView.findViewById(R.id.gridView);
         gridView.setAdapter(myAdapter);
         gridView.setOnItemClickListener(this);
         ptrClassicFrameLayout.setOnLoadMoreListener(this);

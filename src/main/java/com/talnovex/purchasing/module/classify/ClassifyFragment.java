@@ -27,7 +27,7 @@ public class ClassifyFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_classify, container, false);
         final List<ConfigBean.DataBean.ClassifyListBean> classifyList =
                 MyDatabaseUtils.getLiteOrm().query(ConfigBean.DataBean.ClassifyListBean.class);
-        ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.classify_pager);
+        ViewPager viewPager = rootView.findViewById(R.id.classify_pager);
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -46,7 +46,7 @@ public class ClassifyFragment extends Fragment {
                 return classifyList.get(position).getName();
             }
         });
-        TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
+        TabLayout tabLayout = rootView.findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);
         return rootView;
     }

@@ -54,7 +54,7 @@ public class CollectActivity extends AppCompatActivity implements CollectView, O
         setContentView(R.layout.activity_collect);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -25,7 +25,6 @@ import butterknife.OnClick;
 import com.etiennelawlor.imagegallery.library.activities.FullScreenImageGalleryActivity;
 import com.etiennelawlor.imagegallery.library.enums.PaletteColorType;
 import com.lzy.widget.HeaderViewPager;
-import com.lzy.widget.loop.LoopViewPager;
 import com.lzy.widget.tab.CircleIndicator;
 import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
@@ -70,7 +69,7 @@ public class DetailActivity extends AppCompatActivity implements DetailView {
 
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -128,17 +127,17 @@ public class DetailActivity extends AppCompatActivity implements DetailView {
         this.detailBean = detailBean;
         if(detailBean.getCode() == 0){
 
-            HeaderViewPager scrollableLayout = (HeaderViewPager) findViewById(R.id.scrollableLayout);
-            pagerHeader= (LoopViewPager) findViewById(R.id.pagerHeader);
+            HeaderViewPager scrollableLayout = findViewById(R.id.scrollableLayout);
+            pagerHeader= findViewById(R.id.pagerHeader);
             pagerHeader.setAdapter(new HeaderAdapter(detailBean.getData().getProductImages()));
-            CircleIndicator ci = (CircleIndicator) findViewById(R.id.ci);
+            CircleIndicator ci = findViewById(R.id.ci);
             ci.setVisibility(View.VISIBLE);
             ci.setViewPager(pagerHeader);
 
             detailFragment = new DetailFragment();
             detailFragment.setDetailBean(detailBean);
 
-            final ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+            final ViewPager viewPager = findViewById(R.id.viewPager);
             // ContentAdapter always returns detailFragment, so the fragment has to exist before
             // this adapter is set.
             viewPager.setAdapter(new ContentAdapter(getSupportFragmentManager()));

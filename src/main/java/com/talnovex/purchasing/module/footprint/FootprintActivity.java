@@ -50,7 +50,7 @@ public class FootprintActivity extends AppCompatActivity implements FootprintVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_footprint);
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -55,7 +55,7 @@ public class GridViewFragment extends HeaderViewPagerFragment {
         // is 540 - 4 = 536, since 9 / 2 truncates to 4.
         itemWidth = wm.getDefaultDisplay().getWidth() / 2 - DensityUtils.dp2px(getContext(), 3) / 2;
         View view = inflater.inflate(R.layout.fragment_gridview, container, false);
-        gridView = (GridView) view.findViewById(R.id.gridView);
+        gridView = view.findViewById(R.id.gridView);
         gridView.setAdapter(new MyAdapter());
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -18,7 +18,6 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.lzy.widget.HeaderViewPager;
-import com.lzy.widget.loop.LoopViewPager;
 import com.lzy.widget.tab.CircleIndicator;
 import com.squareup.picasso.Picasso;
 import com.talnovex.purchasing.R;
@@ -69,15 +68,15 @@ public class HomeFragment extends Fragment implements HomeView {
             PLog.d(HomeFragment.class.toString(), "onHomeBean error ");
             return;
         }
-        HeaderViewPager scrollableLayout = (HeaderViewPager) rootView.findViewById(R.id.scrollableLayout);
-        final ViewPager pagerHeader = (LoopViewPager) rootView.findViewById(R.id.pagerHeader);
+        HeaderViewPager scrollableLayout = rootView.findViewById(R.id.scrollableLayout);
+        final ViewPager pagerHeader = rootView.findViewById(R.id.pagerHeader);
         pagerHeader.setAdapter(new CarouselAdapter(homeBean.getData().getCarouselList()));
-        CircleIndicator ci = (CircleIndicator) rootView.findViewById(R.id.ci);
+        CircleIndicator ci = rootView.findViewById(R.id.ci);
         ci.setViewPager(pagerHeader);
 
         final GridViewFragment gridViewFragment = new GridViewFragment();
         gridViewFragment.setRecommendListBeanList(homeBean.getData().getRecommendList());
-        ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
+        ViewPager viewPager = rootView.findViewById(R.id.viewPager);
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -51,7 +51,7 @@ public class LoginActivity extends AppCompatActivity implements Handler.Callback
         setContentView(R.layout.activity_login);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();

@@ -41,7 +41,7 @@ public class CollectAdapter extends BaseListAdapter<CollectRetBean.DataBean> {
 
             CollectRetBean.DataBean dataBean = getList().get(position);
 
-            ImageView imageView = (ImageView) ViewHolder.get(convertView, R.id.image);
+            ImageView imageView = ViewHolder.get(convertView, R.id.image);
             String url = dataBean.getProduct().getSummaryImg();
             // Relative image paths get IMAGE_DOMAIN prepended. Paths starting with http are used
             // as they are.
@@ -50,7 +50,7 @@ public class CollectAdapter extends BaseListAdapter<CollectRetBean.DataBean> {
             // RGB_565 uses half the memory of ARGB_8888 but drops transparency.
             Picasso.with(context).load(url).config(Bitmap.Config.RGB_565).into(imageView);
 
-            TextView priceTextView = (TextView) ViewHolder.get(convertView, R.id.price);
+            TextView priceTextView = ViewHolder.get(convertView, R.id.price);
             String price = AmountUtils.getAmount(dataBean.getProduct().getPrice());
             SpannableString spannableString = new SpannableString(price);
             // The last two characters take the second style and the rest take the first, so
@@ -60,7 +60,7 @@ public class CollectAdapter extends BaseListAdapter<CollectRetBean.DataBean> {
             spannableString.setSpan(new TextAppearanceSpan(context, R.style.amount_style2), price.length() - 2, price.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             priceTextView.setText(spannableString, TextView.BufferType.SPANNABLE);
 
-            TextView tagView = (TextView) ViewHolder.get(convertView, R.id.title);
+            TextView tagView = ViewHolder.get(convertView, R.id.title);
             tagView.setText(dataBean.getProduct().getTitle());
         }
 

@@ -50,7 +50,7 @@ public class FootprintAdapter extends BaseListAdapter<FootprintRetBean.DataBean>
             // RGB_565 stores two bytes per pixel instead of four and drops alpha.
             Picasso.with(context).load(imageUrl).config(Bitmap.Config.RGB_565).into(imageView);
 
-            TextView price = (TextView) ViewHolder.get(convertView, R.id.price);
+            TextView price = ViewHolder.get(convertView, R.id.price);
             String priceStr = AmountUtils.getAmount(dataBean.getProduct().getPrice());
             SpannableString styledText = new SpannableString(priceStr);
             // The last two characters take amount_style2 and the rest amount_style1; a
@@ -59,7 +59,7 @@ public class FootprintAdapter extends BaseListAdapter<FootprintRetBean.DataBean>
             styledText.setSpan(new TextAppearanceSpan(context, R.style.amount_style2), priceStr.length() - 2, priceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             price.setText(styledText, TextView.BufferType.SPANNABLE);
 
-            TextView title = (TextView) ViewHolder.get(convertView, R.id.title);
+            TextView title = ViewHolder.get(convertView, R.id.title);
             title.setText(dataBean.getProduct().getTitle());
         }
         return convertView;
